@@ -101,8 +101,6 @@ public class MainActivity extends ActionBarActivity {
 				startActivity(new Intent(MainActivity.this, fromtextInput.class));
 			}
 		});
-
-		_path = getPath();
 	}
 
 	/**
@@ -129,7 +127,7 @@ public class MainActivity extends ActionBarActivity {
 
 			if(item==0) { //camera
 
-				File file = new File( _path );
+				File file = new File( getPath() );
 				Intent intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
 				intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile( file ) );
 				startActivityForResult( intent, 0 );
@@ -181,6 +179,8 @@ public class MainActivity extends ActionBarActivity {
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
+			// The camera always writes to getPath(), even after a gallery pick changed _path.
+			_path = getPath();
 			bitmap = BitmapFactory.decodeFile(_path, options);
 			onPhotoTaken();
 
