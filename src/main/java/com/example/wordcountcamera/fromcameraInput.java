@@ -153,7 +153,7 @@ private int[] wordCount;
 		
     // Returns {word count, percent}. The percent is the share of \W+ tokens that survive
     // inputValidator. Example: "Hello, w0rld 42" gives 3 tokens, 2 letter words ("hello", "wrld"),
-    // so 66. Blank text leaves both at 0.
+    // so 66. Non-word characters before the first word make no token. Blank text leaves both at 0.
     String trim = s.trim();
     int[] results = new int[2];
     
@@ -161,7 +161,7 @@ private int[] wordCount;
     	
     	Log.v("bob", "dem bonz: " + trim.split("\\W+"));
     	
-    	List<String> passage = inputValidator(trim.split(" "));
+    	List<String> passage = inputValidator(trim.split("\\s+"));
         
         String susan = passage.toString();
         
@@ -170,13 +170,13 @@ private int[] wordCount;
         if (speed == 1) {
     		// Speed 1 averages the two counts with integer division, e.g. (2 + 3) / 2 = 2. Only
     		// the other branch stores the text in words.
-    		results[0] = (int) ((passage.size() + trim.split("\\W+").length)/2 );
+    		results[0] = (int) ((passage.size() + trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length)/2 );
     	} else {
-    		results[0] = trim.split("\\W+").length;
+    		results[0] = trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length;
     		words = trim.toString();
     	}
         
-        double tobe = (double) passage.size() / (double) ( trim.split("\\W+").length );
+        double tobe = (double) passage.size() / (double) ( trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length );
         Log.v("bob", "tobe: " + tobe + ", " + ((int) (100*tobe)) + ", " + 100*tobe);
         results[1] = (int) (100 * tobe);
     

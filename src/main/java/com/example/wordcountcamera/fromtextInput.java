@@ -98,8 +98,8 @@ public class fromtextInput extends ActionBarActivity {
         
 	    }
 	/**
-	 * Counts runs split on non-word characters, and blank text gives 0. Example: "it's a test"
-	 * splits into it, s, a, test, so 4.
+	 * Counts runs split on non-word characters, skipping those before the first word, and blank
+	 * text gives 0. Example: "it's a test" splits into it, s, a, test, so 4.
 	 */
 	private int getWordCount(String s) {
 	       int wordCount = 0;
@@ -108,7 +108,7 @@ public class fromtextInput extends ActionBarActivity {
 	       if (trim.isEmpty())
 	          wordCount = 0;
 	       else
-	          wordCount = trim.split("\\W+").length; // separate string around non-word characters
+	          wordCount = trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length; // separate string around non-word characters
 	       return wordCount;
 	    }
 

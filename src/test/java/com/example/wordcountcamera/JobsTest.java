@@ -149,6 +149,8 @@ public class JobsTest {
 		Activity output = click(input, R.id.fromtextContinue);
 		assertEquals("4", text(output, R.id.fromtextWordCount));
 		assertEquals("words in source", text(output, R.id.fromtextWordCount2));
+		((EditText) input.findViewById(R.id.fromtextEdit)).setText("\"Quoted, three words");
+		assertEquals("3", text(click(input, R.id.fromtextContinue), R.id.fromtextWordCount));
 		assertTrue(click(output, R.id.fromtextDone) instanceof MainActivity);
 
 		input.findViewById(R.id.fromtextCancel).performClick();
