@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.garbetec.wordcountcamera.R;
 
@@ -111,8 +112,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Item 0 starts the camera with request code 0. Item 1 opens the gallery with request code 2
-	 * and sets fromFileBool.
+	 * Item 0 starts the camera with request code 0. Item 1 opens the gallery with request code 2.
 	 */
 	public void createAlertDialog() {
 
@@ -136,7 +136,6 @@ public class MainActivity extends ActionBarActivity {
 			} else { //file
 
 				Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				fromFileBool = true;
 				startActivityForResult(i, 2);
 
 			}
@@ -147,18 +146,12 @@ public class MainActivity extends ActionBarActivity {
 		builder.create().show();
 	}
 
-	/**
-	 * onActivityResult branches on this flag, as in fromcameraOutput. It is true only while a
-	 * gallery pick is pending.
-	 */
-	public boolean fromFileBool = false;
-
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 
-		if (fromFileBool) { //Gallery
+		// Branches on the request code, which a recreated screen still gets.
+		if (requestCode == 2) { //Gallery
 
-			fromFileBool = false;
 			if (resultCode != RESULT_OK || data == null) {
 				Log.v("bob", "User cancelled");
 				return;
@@ -171,8 +164,20 @@ public class MainActivity extends ActionBarActivity {
 			_path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			cursor.close();
 
-			// Gallery images are decoded at full size, camera images at 1/4 scale.
-			bitmap = BitmapFactory.decodeFile(_path);
+			// Gallery images are decoded at full size, or halved until the longer side is at most
+			// 2048 px, so a large photo and its ARGB copy fit in memory. Camera images at 1/4 scale.
+			final BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(_path, options);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
+			bitmap = BitmapFactory.decodeFile(_path, options);
+			// An item with no local file, or one that can't be decoded, gives no bitmap.
+			if (bitmap == null) {
+				Toast.makeText(this, "Couldn't open that image", Toast.LENGTH_LONG).show();
+				return;
+			}
 			onPhotoTaken();
 
 		} else if (resultCode == RESULT_OK) { //Camera

@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbetec.wordcountcamera.R;
 
@@ -236,9 +237,21 @@ public class fromcameraOutput extends ActionBarActivity {
     	    cursor.close();
            
     	    fromFileBool = false;
-    	    // Gallery images are decoded at full size. Camera images are decoded at 1/4 scale
-    	    // below.
-    	    bitmap = BitmapFactory.decodeFile(_path);
+    	    // Gallery images are decoded at full size, or halved until the longer side is at most
+    	    // 2048 px, so a large photo and its ARGB copy fit in memory. Camera images are decoded
+    	    // at 1/4 scale below.
+    	    final BitmapFactory.Options options = new BitmapFactory.Options();
+    	    options.inJustDecodeBounds = true;
+    	    BitmapFactory.decodeFile(_path, options);
+    	    options.inJustDecodeBounds = false;
+    	    options.inSampleSize = 1;
+    	    while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
+    	    bitmap = BitmapFactory.decodeFile(_path, options);
+    	    // An item with no local file, or one that can't be decoded, gives no bitmap.
+    	    if (bitmap == null) {
+    	        Toast.makeText(this, "Couldn't open that image", Toast.LENGTH_LONG).show();
+    	        return;
+    	    }
  			onPhotoTaken();
  			
 	    } else if (resultCode == -1) { //Camera
@@ -278,9 +291,11 @@ public class fromcameraOutput extends ActionBarActivity {
     
     /**
      * EXTRA_OUTPUT makes the camera save the full image at _path, and onActivityResult decodes it
-     * from there.
+     * from there. _path is set back to MainActivity.getPath() first, so a gallery pick's photo is
+     * never written over.
      */
     protected void startCameraActivity() {
+	    _path = MainActivity.getPath();
 	    File file = new File( _path );
 	    Uri outputFileUri = Uri.fromFile( file );
 
@@ -294,14 +309,16 @@ public class fromcameraOutput extends ActionBarActivity {
     
     @Override
     protected void onSaveInstanceState( Bundle outState ) {
-        // Only _taken is saved, because bitmap is static and is not part of the bundle.
+        // _taken and fromFileBool are saved. bitmap is static and is not part of the bundle.
         outState.putBoolean( fromcameraOutput.PHOTO_TAKEN, _taken );
+        outState.putBoolean( "fromFileBool", fromFileBool );
     }
     
  	@Override
 	protected void onRestoreInstanceState( Bundle savedInstanceState ) {
-	    // After a restore with a photo taken, processing runs again and fromcameraInput is started
-	    // again.
+	    // A gallery pick still pending is answered as one. _taken is true only until onPhotoTaken
+	    // has handled the photo, so a handled page is not turned or scanned again.
+	    fromFileBool = savedInstanceState.getBoolean( "fromFileBool" );
 	    if( savedInstanceState.getBoolean( fromcameraOutput.PHOTO_TAKEN ) ) {
 	        onPhotoTaken();
 	    }
@@ -372,6 +389,7 @@ public class fromcameraOutput extends ActionBarActivity {
         Intent outputImage = new Intent(this, fromcameraInput.class);
 		outputImage.putExtra("Image",1);
 		startActivity(outputImage);
+		_taken = false;
 	}
 	
 

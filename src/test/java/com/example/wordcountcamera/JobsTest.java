@@ -2,6 +2,7 @@ package com.example.wordcountcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,6 +188,21 @@ public class JobsTest {
 		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
 		Activity output = scan(pick(main, 1, Activity.RESULT_OK, picked));
 		assertEquals("5", text(output, R.id.fromcameraWordCount));
+
+		// After a gallery pick, the camera still writes to getPath(), not over the picked photo.
+		output.findViewById(R.id.fromcameraNextPage).performClick();
+		pick(output, 1, Activity.RESULT_OK, picked);
+		output.findViewById(R.id.fromcameraNextPage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Uri saved = shadowOf(output).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(MainActivity.getPath(), saved.getPath());
+
+		// A picked item with no file path starts no scan.
+		Gallery.picked = null;
+		output.findViewById(R.id.fromcameraNextPage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(output).receiveResult(shadowOf(output).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		assertNull(shadowOf(output).getNextStartedActivity());
 	}
 
 	@Test
@@ -193,6 +212,13 @@ public class JobsTest {
 		Activity second = camera(first, R.id.fromcameraNextPage, "And two more");
 		assertEquals("3", text(second, R.id.fromcameraWordCount));
 		assertEquals("7 total words so far", text(second, R.id.fromcameraWordCount3));
+
+		// Recreated, the screen that took the page neither turns it again nor scans it again.
+		Bitmap page = fromcameraOutput.bitmap;
+		Bundle state = new Bundle();
+		((fromcameraOutput) first).onSaveInstanceState(state);
+		assertNull(shadowOf(Robolectric.buildActivity(fromcameraOutput.class, first.getIntent()).setup(state).get()).getNextStartedActivity());
+		assertSame(page, fromcameraOutput.bitmap);
 
 		StartApp.launch();
 		assertEquals(0, MainActivity.nextPage);
