@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.garbetec.wordcountcamera.R;
 import com.appodeal.ads.Appodeal;
@@ -227,10 +228,17 @@ private int[] wordCount;
 						intent.putExtra("words", words);
 						startActivity(intent);
 						
-					} catch (Exception e) { }
+					} catch (Exception e) {
+						Log.e("bob", "Couldn't scan the image: " + e.toString());
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(fromcameraInput.this, "Couldn't scan the image", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
 
 					// Runs whether OCR finished or threw. After an exception no result screen is
-					// started.
+					// started, and a message says so.
 					ringProgressDialog.dismiss(); 
 				} 
 			}).start(); 
