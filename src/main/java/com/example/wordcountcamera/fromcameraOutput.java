@@ -106,6 +106,7 @@ public class fromcameraOutput extends ActionBarActivity {
 	    
 	    // nextPage holds the words from earlier pages, and this page is added for display, e.g.
 	    // 120 + 80 shows "200 total words so far".
+	    final int earlierPages = MainActivity.nextPage;
 	    if (MainActivity.nextPage != 0) {
 	    	fromcameraWordCount3.setVisibility(View.VISIBLE);
 	    	int totalWordsSoFar = MainActivity.nextPage + wordCount;
@@ -151,9 +152,9 @@ public class fromcameraOutput extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// Adds this page to the running total before the next image is chosen. Each press
-				// adds it again.
-				MainActivity.nextPage += wordCount;
+				// Sets the running total to the earlier pages and this one before the next image is
+				// chosen, so pressing again, or coming back to this page, doesn't add it twice.
+				MainActivity.nextPage = earlierPages + wordCount;
 			    
     		    createAlertDialog();
 			    

@@ -209,6 +209,8 @@ public class JobsTest {
 	public void countsSeveralPages() throws Exception {
 		Activity first = camera(StartApp.launch(), R.id.fromcamera, "One page of words");
 		assertEquals(View.GONE, first.findViewById(R.id.fromcameraWordCount3).getVisibility());
+		first.findViewById(R.id.fromcameraNextPage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		Activity second = camera(first, R.id.fromcameraNextPage, "And two more");
 		assertEquals("3", text(second, R.id.fromcameraWordCount));
 		assertEquals("7 total words so far", text(second, R.id.fromcameraWordCount3));
