@@ -164,15 +164,8 @@ public class MainActivity extends ActionBarActivity {
 			_path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			cursor.close();
 
-			// Gallery images are decoded at full size, or halved until the longer side is at most
-			// 2048 px, so a large photo and its ARGB copy fit in memory. Camera images at 1/4 scale.
-			final BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(_path, options);
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
-			bitmap = BitmapFactory.decodeFile(_path, options);
+			// Camera images are decoded at 1/4 scale below.
+			bitmap = fromcameraOutput.decodeGallery(_path);
 			// An item with no local file, or one that can't be decoded, gives no bitmap.
 			if (bitmap == null) {
 				Toast.makeText(this, "Couldn't open that image", Toast.LENGTH_LONG).show();

@@ -238,16 +238,8 @@ public class fromcameraOutput extends ActionBarActivity {
     	    cursor.close();
            
     	    fromFileBool = false;
-    	    // Gallery images are decoded at full size, or halved until the longer side is at most
-    	    // 2048 px, so a large photo and its ARGB copy fit in memory. Camera images are decoded
-    	    // at 1/4 scale below.
-    	    final BitmapFactory.Options options = new BitmapFactory.Options();
-    	    options.inJustDecodeBounds = true;
-    	    BitmapFactory.decodeFile(_path, options);
-    	    options.inJustDecodeBounds = false;
-    	    options.inSampleSize = 1;
-    	    while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
-    	    bitmap = BitmapFactory.decodeFile(_path, options);
+    	    // Camera images are decoded at 1/4 scale below.
+    	    bitmap = decodeGallery(_path);
     	    // An item with no local file, or one that can't be decoded, gives no bitmap.
     	    if (bitmap == null) {
     	        Toast.makeText(this, "Couldn't open that image", Toast.LENGTH_LONG).show();
@@ -272,6 +264,20 @@ public class fromcameraOutput extends ActionBarActivity {
 	    } else {
     		 Log.v("bob", "User cancelled");
 	    }
+    }
+    
+    /**
+     * Decodes a gallery image at full size, or halved until the longer side is at most 2048 px, so
+     * a large photo and its ARGB copy fit in memory. MainActivity's gallery pick uses it too.
+     */
+    static Bitmap decodeGallery(String path) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) options.inSampleSize *= 2;
+        return BitmapFactory.decodeFile(path, options);
     }
     
     /**
