@@ -154,7 +154,7 @@ private int[] wordCount;
 		
     // Returns {word count, percent}. The percent is the share of \W+ tokens that survive
     // inputValidator. Example: "Hello, w0rld 42" gives 3 tokens, 2 letter words ("hello", "wrld"),
-    // so 66. Non-word characters before the first word make no token. Blank text leaves both at 0.
+    // so 66. Blank text leaves both at 0.
     String trim = s.trim();
     int[] results = new int[2];
     
@@ -163,6 +163,8 @@ private int[] wordCount;
     	Log.v("bob", "dem bonz: " + trim.split("\\W+"));
     	
     	List<String> passage = inputValidator(trim.split("\\s+"));
+    	// Non-word characters before the first word make no token.
+    	int tokens = trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length;
         
         String susan = passage.toString();
         
@@ -171,13 +173,13 @@ private int[] wordCount;
         if (speed == 1) {
     		// Speed 1 averages the two counts with integer division, e.g. (2 + 3) / 2 = 2. Only
     		// the other branch stores the text in words.
-    		results[0] = (int) ((passage.size() + trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length)/2 );
+    		results[0] = (int) ((passage.size() + tokens)/2 );
     	} else {
-    		results[0] = trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length;
+    		results[0] = tokens;
     		words = trim.toString();
     	}
         
-        double tobe = (double) passage.size() / (double) ( trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length );
+        double tobe = (double) passage.size() / (double) ( tokens );
         Log.v("bob", "tobe: " + tobe + ", " + ((int) (100*tobe)) + ", " + 100*tobe);
         results[1] = (int) (100 * tobe);
     
