@@ -45,7 +45,7 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	static Bitmap bitmap;
 	/**
-	 * Words of the earlier pages, added by fromcameraOutput's Next page. A new count starts at 0.
+	 * Words of the earlier pages, set by fromcameraOutput's Next page. A new count starts at 0.
 	 */
 	static int nextPage;
 
