@@ -217,8 +217,8 @@ public class fromcameraOutput extends ActionBarActivity {
     	
     	if (fromFileBool) { //Gallery
 
-    	    // -1 is Activity.RESULT_OK. Any other result, or no data, clears the flag and returns.
-    	    if (resultCode != -1 || data == null) {
+    	    // Any result but RESULT_OK, or no data, clears the flag and returns.
+    	    if (resultCode != RESULT_OK || data == null) {
     	        fromFileBool = false;
     	        Log.v("bob", "User cancelled");
     	        return;
@@ -247,7 +247,7 @@ public class fromcameraOutput extends ActionBarActivity {
     	    }
  			onPhotoTaken();
  			
-	    } else if (resultCode == -1) { //Camera
+	    } else if (resultCode == RESULT_OK) { //Camera
              _taken = true;
              
              final BitmapFactory.Options options = new BitmapFactory.Options();
