@@ -65,7 +65,7 @@ public class fromcameraOutput extends ActionBarActivity {
 	    super.onCreate(savedInstanceState);
         setContentView(R.layout.fromcamera_output);
         
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	getWindow().setNavigationBarColor(Color.parseColor("#d33b35"));
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -94,7 +94,7 @@ public class fromcameraOutput extends ActionBarActivity {
 	    // recolored.
 	    if (arrayB[1] < 50) {
 	    	fromcameraWordCount5.setVisibility(View.VISIBLE);
-	    	if (Build.VERSION.SDK_INT >= 21) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            Window window = this.getWindow();
 	            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

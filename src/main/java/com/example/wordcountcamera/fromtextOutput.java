@@ -30,7 +30,7 @@ public class fromtextOutput extends ActionBarActivity {
         
         // On API 21+ the window must draw the system bar backgrounds, with translucent status
         // cleared, or setStatusBarColor has no effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	getWindow().setNavigationBarColor(Color.parseColor("#d33b35"));
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
