@@ -166,22 +166,20 @@ private int[] wordCount;
     	// Non-word characters before the first word make no token.
     	int tokens = trim.replaceFirst("^\\W+(?=\\w)", "").split("\\W+").length;
         
-        String susan = passage.toString();
-        
-        Log.v("bob", "dem bonz elitist: " + susan + "\nlength: " + passage.size());
+        Log.v("bob", "dem bonz elitist: " + passage + "\nlength: " + passage.size());
         
         if (speed == 1) {
     		// Speed 1 averages the two counts with integer division, e.g. (2 + 3) / 2 = 2. Only
     		// the other branch stores the text in words.
-    		results[0] = (int) ((passage.size() + tokens)/2 );
+    		results[0] = (passage.size() + tokens)/2;
     	} else {
     		results[0] = tokens;
-    		words = trim.toString();
+    		words = trim;
     	}
         
-        double tobe = (double) passage.size() / (double) ( tokens );
-        Log.v("bob", "tobe: " + tobe + ", " + ((int) (100*tobe)) + ", " + 100*tobe);
-        results[1] = (int) (100 * tobe);
+        double letterWordShare = (double) passage.size() / tokens;
+        Log.v("bob", "letterWordShare: " + letterWordShare + ", " + ((int) (100*letterWordShare)) + ", " + 100*letterWordShare);
+        results[1] = (int) (100 * letterWordShare);
     
     }
     
