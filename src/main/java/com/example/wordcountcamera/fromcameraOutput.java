@@ -78,21 +78,21 @@ public class fromcameraOutput extends ActionBarActivity {
     	final Bundle extras = intent.getExtras();
         
         //Pass and Display word count.
-        final int[] arrayB = extras.getIntArray("wordCount");
+        final int[] results = extras.getIntArray("wordCount");
         final String words = extras.getString("words");
         
-        Log.v("bob", "oh noes 2: " + arrayB[0] + ", " + arrayB[1]);
+        Log.v("bob", "oh noes 2: " + results[0] + ", " + results[1]);
            
 	    TextView fromcameraWordCount3 = (TextView) findViewById(R.id.fromcameraWordCount3);
 	    TextView fromcameraWordCount5 = (TextView) findViewById(R.id.fromcameraWordCount5);
 	    
-	    // arrayB comes from fromcameraInput: [0] is the word count and [1] the percent of tokens
+	    // results comes from fromcameraInput: [0] is the word count and [1] the percent of tokens
 	    // that were letter-only words.
-	    final int wordCount = arrayB[0];
+	    final int wordCount = results[0];
 	    
 	    // Below 50 percent, fromcameraWordCount5 is shown, and on API 21+ the status bar is
 	    // recolored.
-	    if (arrayB[1] < 50) {
+	    if (results[1] < 50) {
 	    	fromcameraWordCount5.setVisibility(View.VISIBLE);
 	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            Window window = this.getWindow();
