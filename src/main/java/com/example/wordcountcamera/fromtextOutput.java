@@ -53,8 +53,8 @@ public class fromtextOutput extends ActionBarActivity {
 	    
 	    
         // Done starts MainActivity anew and does not finish this screen.
-        final Button fromtextContinue = (Button) findViewById(R.id.fromtextDone);
-        fromtextContinue.setOnClickListener(new View.OnClickListener() {
+        final Button fromtextDone = (Button) findViewById(R.id.fromtextDone);
+        fromtextDone.setOnClickListener(new View.OnClickListener() {
 	          @Override
 	          public void onClick(View v) {
 	        	  
